@@ -1,0 +1,20 @@
+package kr.co.belrivel.belrivel;
+
+import kr.co.belrivel.belrivel.common.AlertDialogFragment;
+
+class AuthRetryThird implements AlertDialogFragment.OnDialogButtonClick {
+
+    final UploadAuthorityCallback callback;
+
+    AuthRetryThird(UploadAuthorityCallback callback){
+        this.callback = callback;
+    }
+
+    @Override
+    public void doPositiveClick(String tag) {
+        callback.activity.requestUploadAuthority(callback.filePath, callback.uploadType);
+    }
+
+    @Override
+    public void doNegativeClick(String tag) {}
+}
