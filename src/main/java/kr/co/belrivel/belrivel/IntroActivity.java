@@ -240,9 +240,9 @@ public class IntroActivity extends ElandActivity {
             PreferenceManager.getInstance().setString(IntroActivity.this, "cacahkey", resPreload.getCacheKey());
         }
 
-        // String comparison, char by char, so "1.2.0" < "1.3.0". An empty server version sorts
-        // below any non-empty local version, so no update prompt appears.
-        if (version.compareTo(serverVersion) < 0) {
+        // Dotted numbers compared part by part, so "1.4.7" < "1.4.10". An empty server version
+        // counts as older than any local version, so no update prompt appears.
+        if (compareVersions(version, serverVersion) < 0) {
             boolean forceUpdate = resPreload.isForceUpdate();
             String update = "";
 
@@ -262,6 +262,20 @@ public class IntroActivity extends ElandActivity {
         } else {
             notifyPreloadDone();
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (diff != 0)
+                return diff;
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        return i < parts.length && parts[i].matches("\\d{1,9}") ? Integer.parseInt(parts[i]) : 0;
     }
 
     private void notifyPreloadDone() {
@@ -304,7 +318,7 @@ public class IntroActivity extends ElandActivity {
                 }
 
                 int code = resPreload.getResCode();
-                // Only 200 and 204 go on. For any other code nothing here calls notifyPreloadDone.
+                // 200 and 204 carry the preload; any other code goes on as a failed call does.
                 switch (code) {
                     case 204:
                     case 200:
@@ -339,6 +353,9 @@ public class IntroActivity extends ElandActivity {
                         }
                         ElandApplication.get().getElandData().setResPreload(resPreload);
                         handlePreload(resPreload);
+                        break;
+                    default:
+                        notifyPreloadDone();
                         break;
                 }
             }

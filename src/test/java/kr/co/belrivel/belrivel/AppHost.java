@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
@@ -36,6 +41,7 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
     static String stub;
+    final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startStub() throws Exception {
@@ -49,7 +55,6 @@ public abstract class AppHost {
 
     @Before
     public void installedApp() {
-        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("30820122300d06092a864886f70d0101")};
     }
@@ -79,6 +84,22 @@ public abstract class AppHost {
         }
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The dialog on the screen, null when none. */
+    static AlertDialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_...) of the dialog on the screen. */
+    static void tap(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The renderer's part: the page the web view was told to load starts and finishes. */

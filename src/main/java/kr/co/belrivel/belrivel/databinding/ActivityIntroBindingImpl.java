@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class ActivityIntroBindingImpl extends ActivityIntroBinding {
     public ActivityIntroBindingImpl(DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

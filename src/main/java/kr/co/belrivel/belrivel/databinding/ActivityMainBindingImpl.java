@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class ActivityMainBindingImpl extends ActivityMainBinding {
     public ActivityMainBindingImpl(DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

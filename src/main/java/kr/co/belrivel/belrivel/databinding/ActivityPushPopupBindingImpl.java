@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class ActivityPushPopupBindingImpl extends ActivityPushPopupBinding {
     public ActivityPushPopupBindingImpl(DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

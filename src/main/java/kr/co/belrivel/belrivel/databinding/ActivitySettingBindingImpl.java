@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class ActivitySettingBindingImpl extends ActivitySettingBinding {
     public ActivitySettingBindingImpl(DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

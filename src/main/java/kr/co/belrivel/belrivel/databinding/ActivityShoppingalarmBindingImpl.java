@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class ActivityShoppingalarmBindingImpl extends ActivityShoppingalarmBinding {
     public ActivityShoppingalarmBindingImpl(DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

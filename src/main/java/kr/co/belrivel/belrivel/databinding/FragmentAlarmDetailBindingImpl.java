@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class FragmentAlarmDetailBindingImpl extends FragmentAlarmDetailBinding {
     public FragmentAlarmDetailBindingImpl(DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

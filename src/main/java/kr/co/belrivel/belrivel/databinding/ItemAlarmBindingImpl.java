@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class ItemAlarmBindingImpl extends ItemAlarmBinding {
     public ItemAlarmBindingImpl(DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class LayoutBottomBindingImpl extends LayoutBottomBinding {
     public LayoutBottomBindingImpl(DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

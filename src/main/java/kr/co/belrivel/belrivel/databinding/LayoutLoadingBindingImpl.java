@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class LayoutLoadingBindingImpl extends LayoutLoadingBinding {
     public LayoutLoadingBindingImpl(DataBindingComponent component, View[] roots) {
         super(component, roots[0]);
-        setRootTag(roots);
     }
 }

@@ -7,6 +7,5 @@ import androidx.databinding.DataBindingComponent;
 public class LayoutMoreMenuBindingImpl extends LayoutMoreMenuBinding {
     public LayoutMoreMenuBindingImpl(DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

@@ -9,8 +9,14 @@ import androidx.databinding.ViewDataBinding;
  * expressions, so there is nothing to execute.
  */
 public abstract class SimpleViewDataBinding extends ViewDataBinding {
+    /**
+     * As generated bindings do, the root gives up its layout tag (which found this binding) and
+     * keeps the binding instead.
+     */
     protected SimpleViewDataBinding(Object component, View root) {
         super(component, root, 0);
+        root.setTag(null);
+        setRootTag(root);
     }
 
     @Override
