@@ -1168,6 +1168,7 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
         mElandData = ElandApplication.get().getElandData();
 
         autoLoginUrl = HttpUrl.getInstance().getServerUrl() + "/login/initAppAutoLogin.action";
+        mobileDomain = HttpUrl.getDomain();
 
         mGlideRequestManager = Glide.with(this);
 
