@@ -168,7 +168,8 @@ public class AlarmDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.setContentView(getActivity(), R.layout.fragment_alarm_detail);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_alarm_detail, container, false);
+        binding.btnBack.setOnClickListener(v -> backToList());
 
         Logger.d(this, "onCreateView Msg = " + msg.msgText);
 
