@@ -119,6 +119,7 @@ public class PushElandPopupActivity extends Activity implements IPMSConsts {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		settingPopupUI(intent);
 	}
 

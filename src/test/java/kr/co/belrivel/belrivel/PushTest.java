@@ -1,0 +1,128 @@
+package kr.co.belrivel.belrivel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.drataro.sdk.PMS;
+import com.drataro.sdk.api.request.DeviceCert;
+import com.drataro.sdk.bean.Msg;
+import com.drataro.sdk.common.util.DataKeyUtil;
+import com.drataro.sdk.common.util.DateUtil;
+import com.drataro.sdk.common.util.PMSUtil;
+import com.drataro.sdk.common.util.Prefs;
+import com.drataro.sdk.push.PushMessagingService;
+import com.drataro.sdk.push.mqtt.MQTTService;
+import com.google.gson.JsonObject;
+
+import kr.co.belrivel.belrivel.data.PreferenceManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class PushTest extends AppHost {
+
+    private static Intent push(String type, String message) {
+        return new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("msgId", "P" + type)
+                .putExtra("notiTitle", "Flash sale").putExtra("notiMsg", "Today only")
+                .putExtra("message", message).putExtra("msgType", type).putExtra("data", "{\"l\":\"\"}");
+    }
+
+    private void deviceCert() {
+        new Prefs(app).putString("devicecert_status", "");
+        new DeviceCert(app).request(null);
+        waitFor(() -> !new Prefs(app).getString("devicecert_status").isEmpty());
+    }
+
+    private JsonObject device() throws Exception {
+        return stub("/stub/state", null).getAsJsonObject("devices").getAsJsonObject(PMSUtil.getUUID(app));
+    }
+
+    @Test
+    public void appStartFetchesNewMessagesIntoTheDb() {
+        waitFor(() -> PMS.getInstance(app).selectNewMsgCnt() == 3);
+        Msg newest = PMS.getInstance(app).selectMsgList().get(0);
+        assertEquals("M1003", newest.msgId);
+        assertEquals("20261215180000", newest.regDate);
+        assertEquals("L", newest.msgType);
+    }
+
+    @Test
+    public void deliveredPushIsStoredBroadcastAndShown() {
+        waitFor(() -> PMS.getInstance(app).selectNewMsgCnt() == 3);
+        PreferenceManager.getInstance().setBoolean(app, "launced", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildService(PushMessagingService.class, push("T", "Today only")).create().startCommand(0, 1);
+        assertEquals("Flash sale", PMS.getInstance(app).selectMsg("PT").pushTitle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ElandApplication.get().getNotiCnt());
+
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushElandPopupActivity.class.getName(),
+                app.getPackageManager().resolveActivity(popup, 0).activityInfo.name);
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2438256);
+        assertEquals("Flash sale", shadowOf(notification).getContentTitle());
+        assertEquals("Today only", shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void popupShowsTextHtmlOrLinkAndItsDetailIsTheTap() throws Exception {
+        ActivityController<PushElandPopupActivity> controller =
+                Robolectric.buildActivity(PushElandPopupActivity.class, push("T", "Today only")).setup();
+        PushElandPopupActivity popup = controller.get();
+        assertEquals(View.VISIBLE, popup.binding.pmsTxtMsg.getVisibility());
+        assertEquals("Today only", popup.binding.pmsTxtMsg.getText().toString());
+        controller.newIntent(push("H", "<b>Today only</b>"));
+        assertEquals(View.GONE, popup.binding.pmsTxtMsg.getVisibility());
+        assertEquals("<b>Today only</b>", shadowOf(popup.binding.pmsWv).getLastLoadDataWithBaseURL().data);
+        controller.newIntent(push("L", stub + "/event/4"));
+        assertEquals(stub + "/event/4", shadowOf(popup.binding.pmsWv).getLastLoadedUrl());
+
+        popup.binding.btnGoDetail.performClick();
+        assertTrue(popup.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent landing = shadowOf(app).getNextStartedActivity();
+        assertEquals(LandingActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals("PL", landing.getStringExtra("msgID"));
+    }
+
+    @Test
+    public void deviceCertSeedsFlagsAndResendsThemWhenTheyDiffer() {
+        deviceCert();
+        assertEquals("Y", DataKeyUtil.getDBKey(app, "msg_flag"));
+        assertEquals("N", DataKeyUtil.getDBKey(app, "mkt_flag"));
+        DataKeyUtil.setDBKey(app, "mkt_flag", "Y");
+        deviceCert();
+        waitFor(() -> "N".equals(DataKeyUtil.getDBKey(app, "mkt_flag")));
+    }
+
+    @Test
+    public void readListIsResentAsReadParamsAfter104() throws Exception {
+        new Prefs(app).putString("read_list", "[\"M1001\",\"M1002\"]");
+        deviceCert();
+        waitFor(() -> new Prefs(app).getString("read_list").isEmpty());
+        assertEquals("M1002", device().getAsJsonArray("reads").get(1).getAsJsonObject().get("msgId").getAsString());
+    }
+
+    @Test
+    public void refusedLicenceStopsPrivatePushAndLogsAreCollected() throws Exception {
+        deviceCert();
+        assertEquals("E", PMSUtil.getLicenseFlag(app));
+        assertEquals("N", PMSUtil.getSDKLockFlag(app));
+        assertEquals(MQTTService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        waitFor(() -> {
+            try {
+                return device().getAsJsonArray("logs").toString().contains(DateUtil.getNowDateMo());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+}
