@@ -16,9 +16,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.drataro.sdk.api.request.DeviceCert;
+import com.drataro.sdk.common.util.PMSUtil;
+import com.drataro.sdk.common.util.Prefs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -121,16 +125,32 @@ public abstract class AppHost {
     }
 
     /** Asks the stub server (GET, or POST with a JSON body) and gives its JSON answer. */
-    static JsonObject stub(String path, String post) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(stub + path).openConnection();
-        if (post != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(post.getBytes("UTF-8"));
+    static JsonObject stub(String path, String post) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(stub + path).openConnection();
+            if (post != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(post.getBytes("UTF-8"));
+                }
             }
+            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+                return new JsonParser().parse(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
+    }
+
+    /** This device's state in the stub push server. */
+    JsonObject device() {
+        return stub("/stub/state", null).getAsJsonObject("devices").getAsJsonObject(PMSUtil.getUUID(app));
+    }
+
+    /** Runs the SDK's device certification against the stub push server. */
+    void registerDevice() {
+        new Prefs(app).putString("devicecert_status", "");
+        new DeviceCert(app).request(null);
+        waitFor(() -> !new Prefs(app).getString("devicecert_status").isEmpty());
     }
 }

@@ -96,7 +96,7 @@ public class IntroTest extends AppHost {
     }
 
     @Test
-    public void newerServerVersionOffersTheUpdate() throws Exception {
+    public void newerServerVersionOffersTheUpdate() {
         stub("/stub/preload", "{\"data\":{\"app_version\":\"1.4.10\",\"app_update\":\"Y\"}}");
         try {
             IntroActivity intro = launch(true);
@@ -123,7 +123,7 @@ public class IntroTest extends AppHost {
     }
 
     @Test
-    public void failedPreloadAnswerStillGoesOn() throws Exception {
+    public void failedPreloadAnswerStillGoesOn() {
         stub("/stub/preload", "{\"resCode\":500}");
         try {
             IntroActivity intro = launch(true);

@@ -5,17 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.drataro.sdk.common.util.Prefs;
+import com.drataro.sdk.push.PushMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,27 +37,46 @@ public class Launcher extends AppHost {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         print("Intro", intro);
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> dialog() != null);
         print("Intro, first launch", intro);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        tap(Dialog.BUTTON_POSITIVE);
 
-        waitFor(() -> intro.findViewById(R.id.btnPermission) != null || shadowOf(intro).peekNextStartedActivity() != null);
+        waitFor(() -> intro.findViewById(R.id.btnPermission) != null);
         print("Intro, permission guide", intro);
-        if (intro.findViewById(R.id.btnPermission) != null) {
-            intro.findViewById(R.id.btnPermission).performClick();
-            shadowOf(intro.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-            intro.onRequestPermissionsResult(103, new String[]{Manifest.permission.READ_PHONE_STATE},
-                    new int[]{PackageManager.PERMISSION_GRANTED});
-        }
+        intro.findViewById(R.id.btnPermission).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        intro.onRequestPermissionsResult(103, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
 
-        MainActivity main = startNext(intro);
-        WebView webView = main.findViewById(R.id.webview);
-        waitFor(() -> !new Prefs(main).getString("devicecert_status").isEmpty());
+        Intent toMain = shadowOf(intro).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        WebView webView = main.get().findViewById(R.id.webview);
+        waitFor(() -> !new Prefs(main.get()).getString("devicecert_status").isEmpty());
         pageLoaded(webView);
-        waitFor(() -> true);
-        print("Main", main);
+        print("Main", main.get());
+
+        // a push as Firebase would deliver it, with a landing URL
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildService(PushMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("msgId", "P1").putExtra("notiTitle", "Flash sale").putExtra("notiMsg", "Today only: 20% off")
+                .putExtra("message", "Today only: 20% off").putExtra("msgType", "T")
+                .putExtra("data", "{\"l\":\"" + stub + "/event/flash\"}")).create().startCommand(0, 1);
+        Notification notification = shadowOf(main.get().getSystemService(NotificationManager.class)).getNotification(2438256);
+        System.out.println("== Notification: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
+        Intent toPopup = shadowOf(app).getNextStartedActivity();
+        if (toPopup != null) { // the popup opens from the second start on (MainActivity.initPush)
+            print("Push popup", Robolectric.buildActivity(PushElandPopupActivity.class, toPopup).setup().get());
+        }
+        notification.contentIntent.send(); // the user taps the notification
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toLanding = shadowOf(app).getNextStartedActivity();
+        Activity landing = Robolectric.buildActivity(LandingActivity.class, toLanding).setup().get();
+        main.newIntent(shadowOf(landing).getNextStartedActivity());
+        print("Main, after tapping the notification", main.get());
         System.out.println("Stub server state: " + stub("/stub/state", null));
     }
+
+    private static String toast;
 
     private static void print(String title, Activity activity) {
         System.out.println("== " + title + " (" + activity.getClass().getSimpleName() + ")");
@@ -62,8 +86,9 @@ public class Launcher extends AppHost {
             System.out.println("  [dialog]");
             printViews(dialog.getWindow().getDecorView(), "    ");
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
+            toast = ShadowToast.getTextOfLatestToast();
+            System.out.println("  [toast] " + toast);
         }
     }
 

@@ -18,7 +18,6 @@ import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.drataro.sdk.PMS;
-import com.drataro.sdk.common.util.PMSUtil;
 import com.drataro.sdk.common.util.Prefs;
 import com.google.gson.Gson;
 
@@ -73,14 +72,7 @@ public class MainTest extends AppHost {
         waitFor(() -> PreferenceManager.getInstance().getBoolean(app, "pmssetting", false)
                 && PMS.getInstance(app).selectNewMsgCnt() == 3);
         assertFalse(new Prefs(app).getString("push_token").isEmpty());
-        waitFor(() -> {
-            try {
-                return "Y".equals(stub("/stub/state", null).getAsJsonObject("devices")
-                        .getAsJsonObject(PMSUtil.getUUID(app)).get("mktFlag").getAsString());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> "Y".equals(device().get("mktFlag").getAsString()));
         controller.pause().resume();
         assertEquals(3, ElandApplication.get().getNotiCnt());
     }
@@ -121,7 +113,7 @@ public class MainTest extends AppHost {
     }
 
     @Test
-    public void pageStartSetsTabBarAndLoadingText() throws Exception {
+    public void pageStartSetsTabBarAndLoadingText() {
         System.setProperty("shop.server", "http://m-brand01.mall.example");
         try {
             start(null);

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.drataro.sdk.PMS;
-import com.drataro.sdk.api.request.DeviceCert;
 import com.drataro.sdk.bean.Msg;
 import com.drataro.sdk.common.util.DataKeyUtil;
 import com.drataro.sdk.common.util.DateUtil;
@@ -19,7 +18,6 @@ import com.drataro.sdk.common.util.PMSUtil;
 import com.drataro.sdk.common.util.Prefs;
 import com.drataro.sdk.push.PushMessagingService;
 import com.drataro.sdk.push.mqtt.MQTTService;
-import com.google.gson.JsonObject;
 
 import kr.co.belrivel.belrivel.data.PreferenceManager;
 
@@ -33,16 +31,6 @@ public class PushTest extends AppHost {
         return new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("msgId", "P" + type)
                 .putExtra("notiTitle", "Flash sale").putExtra("notiMsg", "Today only")
                 .putExtra("message", message).putExtra("msgType", type).putExtra("data", "{\"l\":\"\"}");
-    }
-
-    private void deviceCert() {
-        new Prefs(app).putString("devicecert_status", "");
-        new DeviceCert(app).request(null);
-        waitFor(() -> !new Prefs(app).getString("devicecert_status").isEmpty());
-    }
-
-    private JsonObject device() throws Exception {
-        return stub("/stub/state", null).getAsJsonObject("devices").getAsJsonObject(PMSUtil.getUUID(app));
     }
 
     @Test
@@ -73,7 +61,7 @@ public class PushTest extends AppHost {
     }
 
     @Test
-    public void popupShowsTextHtmlOrLinkAndItsDetailIsTheTap() throws Exception {
+    public void popupShowsTextHtmlOrLinkAndItsDetailIsTheTap() {
         ActivityController<PushElandPopupActivity> controller =
                 Robolectric.buildActivity(PushElandPopupActivity.class, push("T", "Today only")).setup();
         PushElandPopupActivity popup = controller.get();
@@ -95,34 +83,28 @@ public class PushTest extends AppHost {
 
     @Test
     public void deviceCertSeedsFlagsAndResendsThemWhenTheyDiffer() {
-        deviceCert();
+        registerDevice();
         assertEquals("Y", DataKeyUtil.getDBKey(app, "msg_flag"));
         assertEquals("N", DataKeyUtil.getDBKey(app, "mkt_flag"));
         DataKeyUtil.setDBKey(app, "mkt_flag", "Y");
-        deviceCert();
+        registerDevice();
         waitFor(() -> "N".equals(DataKeyUtil.getDBKey(app, "mkt_flag")));
     }
 
     @Test
-    public void readListIsResentAsReadParamsAfter104() throws Exception {
+    public void readListIsResentAsReadParamsAfter104() {
         new Prefs(app).putString("read_list", "[\"M1001\",\"M1002\"]");
-        deviceCert();
+        registerDevice();
         waitFor(() -> new Prefs(app).getString("read_list").isEmpty());
         assertEquals("M1002", device().getAsJsonArray("reads").get(1).getAsJsonObject().get("msgId").getAsString());
     }
 
     @Test
-    public void refusedLicenceStopsPrivatePushAndLogsAreCollected() throws Exception {
-        deviceCert();
+    public void refusedLicenceStopsPrivatePushAndLogsAreCollected() {
+        registerDevice();
         assertEquals("E", PMSUtil.getLicenseFlag(app));
         assertEquals("N", PMSUtil.getSDKLockFlag(app));
         assertEquals(MQTTService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        waitFor(() -> {
-            try {
-                return device().getAsJsonArray("logs").toString().contains(DateUtil.getNowDateMo());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> device().getAsJsonArray("logs").toString().contains(DateUtil.getNowDateMo()));
     }
 }

@@ -19,10 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drataro.sdk.PMS;
-import com.drataro.sdk.api.request.DeviceCert;
-import com.drataro.sdk.common.util.PMSUtil;
-import com.drataro.sdk.common.util.Prefs;
-import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 
 import java.io.File;
@@ -47,15 +43,6 @@ public class ScreensTest extends AppHost {
 
     private static String lastUrl(MainActivity main) {
         return shadowOf(main.binding.webview).getLastLoadedUrl();
-    }
-
-    private void registerDevice() {
-        new DeviceCert(app).request(null);
-        waitFor(() -> !new Prefs(app).getString("devicecert_status").isEmpty());
-    }
-
-    private JsonObject device() throws Exception {
-        return stub("/stub/state", null).getAsJsonObject("devices").getAsJsonObject(PMSUtil.getUUID(app));
     }
 
     @Test
@@ -108,7 +95,7 @@ public class ScreensTest extends AppHost {
     }
 
     @Test
-    public void settingsSwitchPushAndAskForLogin() throws Exception {
+    public void settingsSwitchPushAndAskForLogin() {
         registerDevice();
         PreferenceManager.getInstance().setBoolean(app, "push_set", false);
         SettingActvity setting = Robolectric.buildActivity(SettingActvity.class).setup().get();
@@ -116,13 +103,7 @@ public class ScreensTest extends AppHost {
         setting.binding.swPush.performClick();
         assertTrue(PreferenceManager.getInstance().getBoolean(app, "push_set", false));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("동의하셨습니다"));
-        waitFor(() -> {
-            try {
-                return "Y".equals(device().get("mktFlag").getAsString());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> "Y".equals(device().get("mktFlag").getAsString()));
         assertEquals(app.getString(R.string.setting_login), setting.binding.btnLogin.getText().toString());
         setting.binding.btnLogin.performClick();
         assertEquals(20002, shadowOf(setting).getResultCode());
@@ -147,7 +128,7 @@ public class ScreensTest extends AppHost {
     }
 
     @Test
-    public void alarmBoxShowsMessagesMarksReadAndLeavesByLink() throws Exception {
+    public void alarmBoxShowsMessagesMarksReadAndLeavesByLink() {
         waitFor(() -> PMS.getInstance(app).selectNewMsgCnt() == 3);
         registerDevice();
         ShoppingAlarmActivity box = Robolectric.buildActivity(ShoppingAlarmActivity.class).setup().get();
@@ -160,13 +141,7 @@ public class ScreensTest extends AppHost {
         assertEquals("Thanks for installing the app. New arrivals every week.",
                 ((TextView) box.findViewById(R.id.tvMsg)).getText().toString());
         assertEquals(2, PMS.getInstance(app).selectNewMsgCnt());
-        waitFor(() -> {
-            try {
-                return device().getAsJsonArray("reads").toString().contains("M1001");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> device().getAsJsonArray("reads").toString().contains("M1001"));
         box.findViewById(R.id.btnBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView shown = box.findViewById(R.id.recyclerview);
