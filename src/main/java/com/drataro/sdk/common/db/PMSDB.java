@@ -73,10 +73,6 @@ public class PMSDB extends EDBAdapter {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	public synchronized String selectMaxUserMsgId() {
-		String max = selectString("SELECT MAX(user_msg_id) FROM TBL_MSG", null);
-		return max == null ? "-1" : max;
-	}
 
 	public synchronized int selectNewMsgCnt() {
 		String count = selectString("SELECT COUNT(*) FROM TBL_MSG WHERE read_yn = ?", new String[]{"N"});

@@ -59,6 +59,7 @@ public class DialogUtil {
     }
 
     private static void show(Activity activity, AlertDialogFragment dialog, String tag) {
+        // as the activities' own dialogs do, a closing screen shows none
         if (activity.isFinishing()) {
             return;
         }

@@ -8,7 +8,7 @@ import java.net.URI;
  * protocol.
  */
 public class HttpUrl {
-    public static final String DEFAULT_SERVER = "https://m-brand01.mall.example";
+    private static final String DEFAULT_SERVER = "https://m-brand01.mall.example";
     private static final HttpUrl instance = new HttpUrl();
     private String protocol;
 
