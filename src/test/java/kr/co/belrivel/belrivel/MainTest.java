@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -234,7 +235,10 @@ public class MainTest extends AppHost {
         assertEquals(ShoppingAlarmActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals("M1001", alarm.getStringExtra("landing_info"));
 
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.page.link/?link=" + URLEncoder.encode(stub + "/event/1", "utf-8"))));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mall.page.link/?link=" + URLEncoder.encode(stub + "/event/1", "utf-8")))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        start(link);
         idle();
         pageLoaded(main.binding.webview);
         assertEquals(stub + "/event/1", lastUrl());

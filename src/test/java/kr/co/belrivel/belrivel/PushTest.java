@@ -19,11 +19,17 @@ import com.drataro.sdk.common.util.Prefs;
 import com.drataro.sdk.push.PushMessagingService;
 import com.drataro.sdk.push.mqtt.MQTTService;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import kr.co.belrivel.belrivel.data.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import stubs.StubServer;
 
 public class PushTest extends AppHost {
 
@@ -97,6 +103,27 @@ public class PushTest extends AppHost {
         registerDevice();
         waitFor(() -> new Prefs(app).getString("read_list").isEmpty());
         assertEquals("M1002", device().getAsJsonArray("reads").get(1).getAsJsonObject().get("msgId").getAsString());
+    }
+
+    @Test
+    public void serverHaltAndPrivateProtocolAreStored() throws Exception {
+        Path data = Files.createTempDirectory("stub-data");
+        for (String name : new String[]{"preload.json", "messages.json", "barcodes.properties"}) {
+            Files.copy(Paths.get("stubs/data", name), data.resolve(name));
+        }
+        Files.write(data.resolve("push-settings.properties"),
+                "sdkHalt=Y\ncollectApiLogFlag=Y\ncollectPrivateLogFlag=N\nprivateFlag=Y\nprivateProtocol=S\n".getBytes("UTF-8"));
+        System.setProperty("stub.data", data.toString());
+        System.setProperty("pms.server", StubServer.start(0).baseUrl() + "/msg-api/");
+        try {
+            registerDevice();
+        } finally {
+            System.clearProperty("stub.data");
+            System.setProperty("pms.server", stub + "/msg-api/");
+        }
+        assertEquals("Y", PMSUtil.getSDKLockFlag(app));
+        assertEquals("Y", DataKeyUtil.getDBKey(app, "private_flag"));
+        assertEquals("S", DataKeyUtil.getDBKey(app, "private_protocol"));
     }
 
     @Test
