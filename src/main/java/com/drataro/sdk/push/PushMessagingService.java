@@ -65,16 +65,21 @@ public class PushMessagingService extends FirebaseMessagingService implements IP
 
 	private void showNotification(PushMsg pushMsg, Bundle extras, Prefs prefs) {
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		String channel = "pms_push";
+		int defaults = ("Y".equals(prefs.getString(PREF_RING)) ? NotificationCompat.DEFAULT_SOUND : 0)
+				| ("Y".equals(prefs.getString(PREF_VIBE)) ? NotificationCompat.DEFAULT_VIBRATE : 0);
+		// Android 8+ takes sound and vibration from the channel, fixed once made: one channel per setting
+		String channel = "pms_push" + defaults;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			manager.createNotificationChannel(new NotificationChannel(channel, "Push",
-					NotificationManager.IMPORTANCE_HIGH));
+			NotificationChannel pushChannel = new NotificationChannel(channel, "Push", NotificationManager.IMPORTANCE_HIGH);
+			if ((defaults & NotificationCompat.DEFAULT_SOUND) == 0) {
+				pushChannel.setSound(null, null);
+			}
+			pushChannel.enableVibration((defaults & NotificationCompat.DEFAULT_VIBRATE) != 0);
+			manager.createNotificationChannel(pushChannel);
 		}
 		Intent click = new Intent(getPackageName() + NOTIFICATION_CLICK).setPackage(getPackageName()).putExtras(extras);
 		PendingIntent pending = PendingIntent.getBroadcast(this, 0, click,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		int defaults = ("Y".equals(prefs.getString(PREF_RING)) ? NotificationCompat.DEFAULT_SOUND : 0)
-				| ("Y".equals(prefs.getString(PREF_VIBE)) ? NotificationCompat.DEFAULT_VIBRATE : 0);
 		String title = pushMsg.notiTitle.isEmpty() ? prefs.getString(PREF_POPUP_TITLE) : pushMsg.notiTitle;
 		manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, channel)
 				.setSmallIcon(getApplicationInfo().icon)

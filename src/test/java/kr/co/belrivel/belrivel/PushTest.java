@@ -1,10 +1,14 @@
 package kr.co.belrivel.belrivel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -64,6 +68,25 @@ public class PushTest extends AppHost {
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2438256);
         assertEquals("Flash sale", shadowOf(notification).getContentTitle());
         assertEquals("Today only", shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void notificationChannelCarriesRingAndVibeSettings() {
+        PreferenceManager.getInstance().setBoolean(app, "launced", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Robolectric.buildService(PushMessagingService.class, push("T", "Today only")).create().startCommand(0, 1);
+        NotificationChannel channel = manager.getNotificationChannel(
+                shadowOf(manager).getNotification(2438256).getChannelId());
+        assertNotNull(channel.getSound());
+        assertTrue(channel.shouldVibrate());
+
+        PMS.getInstance(app).setRingMode(false);
+        PMS.getInstance(app).setVibeMode(false);
+        Robolectric.buildService(PushMessagingService.class, push("T", "Today only")).create().startCommand(0, 1);
+        channel = manager.getNotificationChannel(shadowOf(manager).getNotification(2438256).getChannelId());
+        assertNull(channel.getSound());
+        assertFalse(channel.shouldVibrate());
     }
 
     @Test
