@@ -111,13 +111,14 @@ public class PushTest extends AppHost {
     }
 
     @Test
-    public void deviceCertSeedsFlagsAndResendsThemWhenTheyDiffer() {
+    public void deviceCertSeedsFlagsAndSendsLocalOnesWhenTheyDiffer() {
         registerDevice();
         assertEquals("Y", DataKeyUtil.getDBKey(app, "msg_flag"));
         assertEquals("N", DataKeyUtil.getDBKey(app, "mkt_flag"));
         DataKeyUtil.setDBKey(app, "mkt_flag", "Y");
         registerDevice();
-        waitFor(() -> "N".equals(DataKeyUtil.getDBKey(app, "mkt_flag")));
+        waitFor(() -> "Y".equals(device().get("mktFlag").getAsString()));
+        assertEquals("Y", DataKeyUtil.getDBKey(app, "mkt_flag"));
     }
 
     @Test

@@ -154,7 +154,7 @@ public class DeviceCert extends BaseRequest {
 
 			// Each local flag is seeded from the server only when it is empty, so a value set
 			// locally is kept. If it then differs from the server, SetConfig is sent with the
-			// server's three values.
+			// three local values.
 			if (StringUtil.isEmpty(DataKeyUtil.getDBKey(mContext, "msg_flag"))) {
 				DataKeyUtil.setDBKey(mContext, "msg_flag", msg_flag);
 			}
@@ -168,7 +168,8 @@ public class DeviceCert extends BaseRequest {
 			if (!DataKeyUtil.getDBKey(mContext, "msg_flag").equals(msg_flag)
 					 || !DataKeyUtil.getDBKey(mContext, "noti_flag").equals(noti_flag)
 					 || !DataKeyUtil.getDBKey(mContext, "mkt_flag").equals(mkt_flag)) {
-				new SetConfig(mContext).request(msg_flag, noti_flag, mkt_flag, null);
+				new SetConfig(mContext).request(DataKeyUtil.getDBKey(mContext, "msg_flag"),
+						DataKeyUtil.getDBKey(mContext, "noti_flag"), DataKeyUtil.getDBKey(mContext, "mkt_flag"), null);
 
 			}
 

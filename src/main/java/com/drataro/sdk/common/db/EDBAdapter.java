@@ -146,6 +146,7 @@ public abstract class EDBAdapter {
 			for (int i = 0; i < params.size(); i++)
 				statement.bindString(i + 1, params.get(i));
 			statement.execute();
+			statement.close();
 		} catch (Exception err) {
 			printError(err);
 		} finally {
