@@ -3,7 +3,7 @@ package com.drataro.sdk.bean;
 /**
  * A message kept in the SDK's DB. regDate is yyyyMMddHHmmss, readYn "Y" or "N".
  */
-public class Msg {
+public class Msg implements java.io.Serializable {
 	public String msgId;
 	public String userMsgId;
 	public String pushTitle;

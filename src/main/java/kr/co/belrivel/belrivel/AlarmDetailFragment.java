@@ -84,7 +84,7 @@ public class AlarmDetailFragment extends Fragment {
                     return true;
                 } else {
                     binding.webMsg.loadUrl(url);
-                    return false;
+                    return true;
                 }
             }
         });
@@ -126,6 +126,7 @@ public class AlarmDetailFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (msg == null) {
             backListener.backToList();
+            return;
         }
         if (msg.msgType.equals("T")) {
             binding.tvMsg.setMovementMethod(new ScrollingMovementMethod());
@@ -164,6 +165,17 @@ public class AlarmDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            msg = (Msg) savedInstanceState.getSerializable("msg");
+            hideBackButton = savedInstanceState.getBoolean("hideBackButton");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("msg", msg);
+        outState.putBoolean("hideBackButton", hideBackButton);
     }
 
     @Override
@@ -171,7 +183,7 @@ public class AlarmDetailFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_alarm_detail, container, false);
         binding.btnBack.setOnClickListener(v -> backToList());
 
-        Logger.d(this, "onCreateView Msg = " + msg.msgText);
+        Logger.d(this, "onCreateView Msg = " + (msg == null ? null : msg.msgText));
 
         if (hideBackButton) {
             binding.btnBack.setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class AlarmListFragment extends Fragment {
         private boolean isToday(String times) {
             boolean result = false;
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmSS");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
                 Date d1 = sdf.parse(times);
                 Date d2 = new Date();
@@ -177,10 +177,10 @@ public class AlarmListFragment extends Fragment {
             Logger.d(this, "times = " + times);
 
             String str = times;
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmSS");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             try {
                 Date d = sdf.parse(times);
-                str = new SimpleDateFormat("yyyy-MM-dd a HH:mm").format(d);
+                str = new SimpleDateFormat("yyyy-MM-dd a hh:mm").format(d);
             } catch (Exception e) {
 
             }

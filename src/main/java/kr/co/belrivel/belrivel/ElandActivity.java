@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public abstract class ElandActivity extends AppCompatActivity implements Serializable {
+
+    /** The one disk cache that every client from getApiService(Context, ...) shares. */
+    private static Cache cache;
 
     /**
      * Network interceptor: rewrites the response's Cache-Control before OkHttp's cache stores it,
@@ -237,8 +241,8 @@ public abstract class ElandActivity extends AppCompatActivity implements Seriali
     }
 
     /**
-     * Each call builds its own client. When maxAge60 is false, responses stay fresh for 1 second
-     * instead of 60.
+     * Each call builds its own client, and all of them share one cache. When maxAge60 is false,
+     * responses stay fresh for 1 second instead of 60.
      */
     public static ElandApiService getApiService(Context context, String serverUrl, boolean maxAge60) {
         Retrofit.Builder builder = new Retrofit.Builder();
@@ -256,7 +260,10 @@ public abstract class ElandActivity extends AppCompatActivity implements Seriali
         // 10 × 1024 × 1024 = 10485760 bytes under the app's cache directory.
         if (context != null) {
             int cacheSize = 10 * 1024 * 1024; // 10 MiB
-            Cache cache = new Cache(context.getApplicationContext().getCacheDir(), cacheSize);
+            File cacheDir = context.getApplicationContext().getCacheDir();
+            if (cache == null || !cache.directory().equals(cacheDir)) {
+                cache = new Cache(cacheDir, cacheSize);
+            }
             okHttpClientBuilder.cache(cache);
         }
         if (maxAge60) {

@@ -95,11 +95,11 @@ public class IntroActivity extends ElandActivity {
                                     }
                                 }
                                 if(!cached) {
-                                    Glide.with(IntroActivity.this).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL);
+                                    Glide.with(IntroActivity.this).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                                 }
                             }
                         } else {
-                            Glide.with(IntroActivity.this).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL);
+                            Glide.with(IntroActivity.this).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                         }
                         splashSet.add(imgUrl);
                     }
@@ -107,6 +107,7 @@ public class IntroActivity extends ElandActivity {
                     // array stores an empty set, so the next launch treats splash as not cached.
                     // An exception in the loop skips this, keeping the old set.
                     PreferenceManager.getInstance().setStringSet(IntroActivity.this, "PREF_KEY_SPLASH_URL", splashSet);
+                    loadHandler.sendEmptyMessage(1);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -114,7 +115,6 @@ public class IntroActivity extends ElandActivity {
                 }
 
                 time = System.currentTimeMillis();
-                loadHandler.sendEmptyMessage(1);
             } else {
                 loadHandler.sendEmptyMessage(1);
             }
@@ -154,7 +154,7 @@ public class IntroActivity extends ElandActivity {
 		try {
 			// Counts as rooted when an "su" process can be started. Any exception means not
 			// rooted.
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			isRooted = true;
 		} catch (Exception e) {
 			isRooted = false;

@@ -550,9 +550,11 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
+                filePath = null;
             } finally {
                 try {
-                    out.close();
+                    if (out != null)
+                        out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

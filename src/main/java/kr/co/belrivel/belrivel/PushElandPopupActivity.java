@@ -112,6 +112,7 @@ public class PushElandPopupActivity extends Activity implements IPMSConsts {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 
 		binding.pmsWv.loadData("", "Text/html", "UTF8");
 	}
@@ -120,6 +121,9 @@ public class PushElandPopupActivity extends Activity implements IPMSConsts {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		timer.cancel();
+		timer = new Timer();
+		popupRemainingMillis = 30000;
 		settingPopupUI(intent);
 	}
 

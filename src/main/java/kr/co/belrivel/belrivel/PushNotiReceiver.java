@@ -23,7 +23,7 @@ public class PushNotiReceiver extends BroadcastReceiver implements IPMSConsts {
 			PushMsg pushMsgData = new PushMsg(msgData.getExtras());
 			JSONObject jsonObjectData = new JSONObject(pushMsgData.data);
 			Logger.d("PushNotiReceiver onReceive!!!!!!! pushMsg = " + pushMsgData.toString());
-			landingUrl = jsonObjectData.get("l").toString();
+			landingUrl = jsonObjectData.optString("l");
 			msgID = pushMsgData.msgId.toString();
 			Logger.d("PushNotiReceiver onReceive!!!!!!! msgID = " + msgID);
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,9 +27,16 @@ import java.util.HashSet;
 
 import kr.co.belrivel.belrivel.data.PreferenceManager;
 
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class IntroTest extends AppHost {
     private final PreferenceManager prefs = PreferenceManager.getInstance();
@@ -140,6 +148,25 @@ public class IntroTest extends AppHost {
         waitFor(() -> prefs.getStringSet(app, "PREF_KEY_SPLASH_URL").size() == 2);
         assertEquals(new HashSet<>(Arrays.asList(stub + "/splash/splash01.png", stub + "/splash/splash02.png")),
                 prefs.getStringSet(app, "PREF_KEY_SPLASH_URL"));
+    }
+
+    @Test
+    public void splashAnswerThatFailsToParseStillGoesToMainOnce() {
+        prefs.setBoolean(app, "isPermission", true);
+        prefs.setBoolean(app, "launced", true);
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class);
+        IntroActivity intro = controller.get();
+        Callback<ResponseBody> splash = intro.splashCallback;
+        intro.splashCallback = new Callback<ResponseBody>() {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {}
+            public void onFailure(Call<ResponseBody> call, Throwable t) {}
+        };
+        controller.setup();
+        waitFor(() -> intro.loadDone[0]);
+        splash.onResponse(null, Response.success(ResponseBody.create(null, "{\"resCode\":500}")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
     private IntroActivity atPermissionStep() {

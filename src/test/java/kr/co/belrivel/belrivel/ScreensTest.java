@@ -32,6 +32,7 @@ import kr.co.belrivel.belrivel.webview.ElandJavascriptBridge;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,7 +132,8 @@ public class ScreensTest extends AppHost {
     public void alarmBoxShowsMessagesMarksReadAndLeavesByLink() {
         waitFor(() -> PMS.getInstance(app).selectNewMsgCnt() == 3);
         registerDevice();
-        ShoppingAlarmActivity box = Robolectric.buildActivity(ShoppingAlarmActivity.class).setup().get();
+        ActivityController<ShoppingAlarmActivity> controller = Robolectric.buildActivity(ShoppingAlarmActivity.class).setup();
+        ShoppingAlarmActivity box = controller.get();
         RecyclerView list = box.findViewById(R.id.recyclerview);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("New arrivals", ((TextView) row(list, 0, R.id.tvTitle)).getText().toString());
@@ -155,6 +157,8 @@ public class ScreensTest extends AppHost {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         assertEquals(20001, shadowOf(box).getResultCode());
         assertEquals(link, shadowOf(box).getResultIntent().getStringExtra("extra_move_url"));
+        RecyclerView recreated = controller.recreate().get().findViewById(R.id.recyclerview);
+        waitFor(() -> recreated.getChildCount() == 3);
     }
 
     @Test
