@@ -88,8 +88,7 @@ public abstract class ElandActivity extends AppCompatActivity implements Seriali
         }
     };
     /**
-     * These request codes come back in onRequestPermissionsResult; case 100 there must stay equal
-     * to PERMISSIONS_REQUEST_CALL_PHONE.
+     * These request codes come back in onRequestPermissionsResult.
      */
     protected final int PERMISSIONS_REQUEST_CALL_PHONE = 100;
     protected final int PERMISSION_REQUEST_READ_STORAGE = 101;
@@ -182,9 +181,8 @@ public abstract class ElandActivity extends AppCompatActivity implements Seriali
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code of PERMISSIONS_REQUEST_CALL_PHONE. phoneNumber was saved by
-            // startCallIntent before the permission dialog.
-            case 100:
+            // phoneNumber was saved by startCallIntent before the permission dialog.
+            case PERMISSIONS_REQUEST_CALL_PHONE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

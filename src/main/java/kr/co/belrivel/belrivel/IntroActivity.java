@@ -663,7 +663,7 @@ public class IntroActivity extends ElandActivity {
         switch (requestCode) {
             // Only the first result is checked. A cancelled request has an empty array and takes
             // the denied path, which ends the app from the alert's positive button.
-            case 103:
+            case PERMISSION_READ_PHONE_STATE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

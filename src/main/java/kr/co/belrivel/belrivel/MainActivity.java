@@ -642,7 +642,7 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        i = i + 101;
+                        i = i + PERMISSION_REQUEST_READ_STORAGE;
                         checkPermission(i);
                     }
                 });
@@ -843,9 +843,9 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
 
     private void checkPermission(int i) {
         String permission = null;
-        if (i == 102) {
+        if (i == PERMISSION_REQUEST_CAMERA) {
             permission = Manifest.permission.CAMERA;
-        } else if(i == 104) {
+        } else if(i == PERMISSION_REQUEST_WRITE_STORAGE) {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         } else {
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -858,10 +858,10 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
             ActivityCompat.requestPermissions(this, new String[] { permission }, i);
         } else {
             Logger.e(this.getClass().getSimpleName(), "permission deny");
-            if (i == 101) {
+            if (i == PERMISSION_REQUEST_READ_STORAGE) {
                 pickImage();
-            } else if(i == 102) {
-                checkPermission(104);
+            } else if(i == PERMISSION_REQUEST_CAMERA) {
+                checkPermission(PERMISSION_REQUEST_WRITE_STORAGE);
             } else {
                 takePicture();
             }
@@ -1386,13 +1386,13 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode){
-                case 101:
+                case PERMISSION_REQUEST_READ_STORAGE:
                     pickImage();
                     break;
-                case 102:
-                    checkPermission(104);
+                case PERMISSION_REQUEST_CAMERA:
+                    checkPermission(PERMISSION_REQUEST_WRITE_STORAGE);
                     break;
-                case 104:
+                case PERMISSION_REQUEST_WRITE_STORAGE:
                     takePicture();
                     break;
             }

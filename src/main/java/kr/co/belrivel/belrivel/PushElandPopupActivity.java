@@ -36,7 +36,7 @@ public class PushElandPopupActivity extends Activity implements IPMSConsts {
 	 */
 	private void cancelNotification() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(2438256);
+		notificationManager.cancel(NOTIFICATION_ID);
 	}
 
 	private void sendPushBroadcastAndFinish() {
