@@ -93,7 +93,7 @@ public class AlarmDetailFragment extends Fragment {
         final String type = msg.msgType;
         final String text = msg.msgText;
 
-        ((ShoppingAlarmActivity) getActivity()).runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if ("L".equals(type) && text.startsWith("http")) {
                     binding.webMsg.loadUrl(text);

@@ -204,7 +204,7 @@ public abstract class ElandActivity extends AppCompatActivity implements Seriali
      * Does nothing on screens whose layout has no ivPageLoading view.
      */
     protected void setLoading() {
-        ImageView loading = (ImageView) findViewById(R.id.ivPageLoading);
+        ImageView loading = findViewById(R.id.ivPageLoading);
         if (loading == null)
             return;
         AnimationDrawable loadingAnimation = new AnimationDrawable();

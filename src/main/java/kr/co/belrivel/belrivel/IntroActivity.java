@@ -69,8 +69,6 @@ public class IntroActivity extends ElandActivity {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if(response.isSuccessful()) {
-                long time = System.currentTimeMillis();
-
                 try {
                     Set<String> splashSet = new HashSet<>();
                     JSONObject obj = new JSONObject(response.body().string());
@@ -113,8 +111,6 @@ public class IntroActivity extends ElandActivity {
                     e.printStackTrace();
                     loadHandler.sendEmptyMessage(1);
                 }
-
-                time = System.currentTimeMillis();
             } else {
                 loadHandler.sendEmptyMessage(1);
             }
@@ -150,7 +146,7 @@ public class IntroActivity extends ElandActivity {
 
 	private boolean checkRooted() {
 
-		Boolean isRooted;
+		boolean isRooted;
 		try {
 			// Counts as rooted when an "su" process can be started. Any exception means not
 			// rooted.
@@ -234,8 +230,8 @@ public class IntroActivity extends ElandActivity {
         // leaves both alone.
         if (resPreload.getCacheKey() != null) {
             String pref = PreferenceManager.getInstance().getString(IntroActivity.this, "cacahkey", "");
-            if (resPreload.getCacheKey().equalsIgnoreCase(pref) == false) {
-                IntroActivity.this.clearApplicationCache(null);
+            if (!resPreload.getCacheKey().equalsIgnoreCase(pref)) {
+                clearApplicationCache(null);
             }
             PreferenceManager.getInstance().setString(IntroActivity.this, "cacahkey", resPreload.getCacheKey());
         }
@@ -244,9 +240,7 @@ public class IntroActivity extends ElandActivity {
         // counts as older than any local version, so no update prompt appears.
         if (compareVersions(version, serverVersion) < 0) {
             boolean forceUpdate = resPreload.isForceUpdate();
-            String update = "";
-
-            update = resPreload.getAppUpdate();
+            String update = resPreload.getAppUpdate();
             if (forceUpdate)
                 update = "Y";
 
@@ -294,11 +288,10 @@ public class IntroActivity extends ElandActivity {
             Logger.d("GA_TAGGING", "Category : 샘플몰_메인,\n Action : 메인 클릭,\n Label : APP 실행");
         }
 
-        final int v = 10;
         ElandApiService mService = ElandActivity.getApiService();
         // The preload and splash calls below are enqueued together and finish in any order.
         // loadHandler waits for both.
-        Call<ResPreload> resPreloadCall = mService.preLoad("" + v, "" + 30);
+        Call<ResPreload> resPreloadCall = mService.preLoad("10", "30");
         resPreloadCall.enqueue(new Callback<ResPreload>() {
             @Override
             public void onFailure(Call<ResPreload> call, Throwable t) {
@@ -423,7 +416,7 @@ public class IntroActivity extends ElandActivity {
                 birthResult = (diffDays > -1 && diffDays < 9);
             }
 
-            finalResult = birthResult || annResult ? true : false;
+            finalResult = birthResult || annResult;
         }
 
         // what 0 is the anniversary layout, with arg1 0 for a birthday and 1 for a wedding
@@ -459,7 +452,7 @@ public class IntroActivity extends ElandActivity {
             } else {
                 // A cached splash image is shown only when a non-empty list was loaded from
                 // preferences at start.
-                if(splashList.size() > 0 && splashCached == true) {
+                if(splashList.size() > 0 && splashCached) {
                     int randomIndex = new Random().nextInt(splashList.size());
                     if(randomIndex < 0) {
                         randomIndex = 0;
@@ -472,9 +465,8 @@ public class IntroActivity extends ElandActivity {
                                     public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
                                         // The image becomes the layout background, and the brand
                                         // logo is hidden once it is ready.
-                                        RelativeLayout relativeLayout = ((RelativeLayout) view);
                                         binding.ivIntroBrandLogo.setVisibility(View.GONE);
-                                        relativeLayout.setBackground(resource);
+                                        view.setBackground(resource);
                                     }
                                 });
                     }
@@ -540,7 +532,7 @@ public class IntroActivity extends ElandActivity {
         // fragment replaces the whole content view.
         boolean isPermission = PreferenceManager.getInstance().getBoolean(IntroActivity.this, "isPermission", false);
 
-        if (isPermission == true) {
+        if (isPermission) {
             goMain();
         } else {
             FragmentPermission r = new FragmentPermission();

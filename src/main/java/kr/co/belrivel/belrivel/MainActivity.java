@@ -403,7 +403,7 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
             @Override
             public void response(String code, JSONObject json) {
                 Logger.d("DeviceCert response");
-                if (PreferenceManager.getInstance().getBoolean(MainActivity.this, "pmssetting", false) == false) {
+                if (!PreferenceManager.getInstance().getBoolean(MainActivity.this, "pmssetting", false)) {
                     PreferenceManager.getInstance().setBoolean(MainActivity.this, "pmssetting", true);
                     boolean isNoti = PreferenceManager.getInstance().getBoolean(MainActivity.this, "push_set", true);
 
@@ -690,14 +690,12 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
         final View coachMarkLayout = getLayoutInflater().inflate(R.layout.layout_coachmark, null);
         coachMarkLayout.setOnClickListener(null);
 
-        ImageButton btnCoachMark = (ImageButton) coachMarkLayout.findViewById(R.id.btnCoachMark);
-        ImageView ivCoachMark = (ImageView) coachMarkLayout.findViewById(R.id.ivCoachMark);
-        RelativeLayout bgCoachMark = (RelativeLayout) coachMarkLayout.findViewById(R.id.layoutCoachMark);
+        ImageButton btnCoachMark = coachMarkLayout.findViewById(R.id.btnCoachMark);
+        ImageView ivCoachMark = coachMarkLayout.findViewById(R.id.ivCoachMark);
 
         if (isSearch) {
             btnCoachMark.setImageResource(R.drawable.btn_search);
-            ImageView ivCoacjMarkSearch = (ImageView) coachMarkLayout.findViewById(R.id.ivCoachMark);
-            ivCoacjMarkSearch.setImageResource(R.drawable.img_coachmark_search);
+            ivCoachMark.setImageResource(R.drawable.img_coachmark_search);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btnCoachMark.getLayoutParams();
             int margin = (int) getResources().getDimension(R.dimen.coachmark_btn_margin);
@@ -810,7 +808,7 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
      * 처음 실행시 코치마크 표시
      */
     private void checkFirstLaunch() {
-        if (checkIsLaunched() == false) {
+        if (!checkIsLaunched()) {
             //코치마크 화면 보여주기
             showCoachMark(false);
             //코치마크 실행여부 설정
@@ -1310,7 +1308,7 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
             boolean isHiddenUrl = isHiddenUrl(url);
             if ((uri.getAuthority().contains(HttpUrl.getDomain())
                     || uri.getAuthority().contains("retail.example"))
-                    && isHiddenUrl == false) {
+                    && !isHiddenUrl) {
                 mHideBottomBar = false;
                 showBottomBar();
             }else{
@@ -1660,7 +1658,7 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
             if (mElandData.getResPreload() == null) {
                 mHideBottomBar = !isShow;
                 showBottomBar();
-            } else if (isHiddenUrl == false) {
+            } else if (!isHiddenUrl) {
                 mHideBottomBar = false;
                 showBottomBar();
             }

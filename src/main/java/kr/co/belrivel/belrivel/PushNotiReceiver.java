@@ -24,7 +24,7 @@ public class PushNotiReceiver extends BroadcastReceiver implements IPMSConsts {
 			JSONObject jsonObjectData = new JSONObject(pushMsgData.data);
 			Logger.d("PushNotiReceiver onReceive!!!!!!! pushMsg = " + pushMsgData.toString());
 			landingUrl = jsonObjectData.optString("l");
-			msgID = pushMsgData.msgId.toString();
+			msgID = pushMsgData.msgId;
 			Logger.d("PushNotiReceiver onReceive!!!!!!! msgID = " + msgID);
 
 		} catch (JSONException e) {

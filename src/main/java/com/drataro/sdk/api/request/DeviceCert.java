@@ -193,8 +193,7 @@ public class DeviceCert extends BaseRequest {
 									if (obj instanceof JSONObject) {
 										continue;
 									} else {
-										String tmp = readArray.getString(ii);
-										readArray.put(ii, PMSUtil.getReadParam(tmp));
+										readArray.put(ii, PMSUtil.getReadParam(readArray.getString(ii)));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
