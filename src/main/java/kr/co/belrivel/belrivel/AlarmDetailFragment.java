@@ -105,16 +105,16 @@ public class AlarmDetailFragment extends Fragment {
     }
 
     public static AlarmDetailFragment getInstance(Msg msg) {
-        AlarmDetailFragment listFragment = new AlarmDetailFragment();
-        listFragment.msg = msg;
-        return listFragment;
+        AlarmDetailFragment fragment = new AlarmDetailFragment();
+        fragment.msg = msg;
+        return fragment;
     }
 
     public static AlarmDetailFragment getInstance(Msg msg, boolean hideBackButton) {
-        AlarmDetailFragment listFragment = new AlarmDetailFragment();
-        listFragment.msg = msg;
-        listFragment.hideBackButton = hideBackButton;
-        return listFragment;
+        AlarmDetailFragment fragment = new AlarmDetailFragment();
+        fragment.msg = msg;
+        fragment.hideBackButton = hideBackButton;
+        return fragment;
     }
 
     public void backToList() {

@@ -191,20 +191,20 @@ public class AlarmListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ListItemViewHolder itemView = (ListItemViewHolder) holder;
-            Msg mesg = msgList.get(position);
-            itemView.binding.tvTitle.setText(mesg.pushTitle);
-            itemView.binding.tvMesg.setText(mesg.pushMsg);
-            itemView.binding.tvDate.setText(formatTime(mesg.regDate));
-            if (mesg.readYn.equalsIgnoreCase("Y")) {
-                itemView.binding.imgNew.setVisibility(View.GONE);
+            ListItemViewHolder itemHolder = (ListItemViewHolder) holder;
+            Msg msg = msgList.get(position);
+            itemHolder.binding.tvTitle.setText(msg.pushTitle);
+            itemHolder.binding.tvMesg.setText(msg.pushMsg);
+            itemHolder.binding.tvDate.setText(formatTime(msg.regDate));
+            if (msg.readYn.equalsIgnoreCase("Y")) {
+                itemHolder.binding.imgNew.setVisibility(View.GONE);
             } else {
-                itemView.binding.imgNew.setVisibility(View.VISIBLE);
+                itemHolder.binding.imgNew.setVisibility(View.VISIBLE);
             }
-            if (isToday(mesg.regDate)) {
-                itemView.binding.ivToday.setVisibility(View.VISIBLE);
+            if (isToday(msg.regDate)) {
+                itemHolder.binding.ivToday.setVisibility(View.VISIBLE);
             } else {
-                itemView.binding.ivToday.setVisibility(View.GONE);
+                itemHolder.binding.ivToday.setVisibility(View.GONE);
             }
         }
 

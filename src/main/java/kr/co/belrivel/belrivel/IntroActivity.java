@@ -162,14 +162,14 @@ public class IntroActivity extends ElandActivity {
 			if (isFinishing())
 				return isRooted;
 
-			AlertDialog.Builder dianalog = new AlertDialog.Builder(this);
-			dianalog.setTitle("루팅된 폰에서는 앱을 실행할 수 없습니다.");
-			dianalog.setMessage("").setCancelable(true).setPositiveButton(R.string.btn_app_close, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("루팅된 폰에서는 앱을 실행할 수 없습니다.");
+			builder.setMessage("").setCancelable(true).setPositiveButton(R.string.btn_app_close, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					finish();
 				}
 			});
-			AlertDialog alert = dianalog.create();
+			AlertDialog alert = builder.create();
 			alert.show();
 		}
 
@@ -249,9 +249,9 @@ public class IntroActivity extends ElandActivity {
             } else {
                 String updateTag = (forceUpdate ? "Force_update" : "update");
                 int negativeButton = (forceUpdate ? R.string.alert_btn_close : R.string.alert_btn_later);
-                int mess = (forceUpdate ? R.string.alert_txt_force_update : R.string.alert_txt_update);
+                int message = (forceUpdate ? R.string.alert_txt_force_update : R.string.alert_txt_update);
 
-                DialogUtil.showConfirmDialog(IntroActivity.this, mess, 0, dialogListener, updateTag, R.string.btn_update, negativeButton);
+                DialogUtil.showConfirmDialog(IntroActivity.this, message, 0, dialogListener, updateTag, R.string.btn_update, negativeButton);
             }
         } else {
             notifyPreloadDone();
@@ -288,10 +288,10 @@ public class IntroActivity extends ElandActivity {
             Logger.d("GA_TAGGING", "Category : 샘플몰_메인,\n Action : 메인 클릭,\n Label : APP 실행");
         }
 
-        ElandApiService mService = ElandActivity.getApiService();
+        ElandApiService service = ElandActivity.getApiService();
         // The preload and splash calls below are enqueued together and finish in any order.
         // loadHandler waits for both.
-        Call<ResPreload> resPreloadCall = mService.preLoad("10", "30");
+        Call<ResPreload> resPreloadCall = service.preLoad("10", "30");
         resPreloadCall.enqueue(new Callback<ResPreload>() {
             @Override
             public void onFailure(Call<ResPreload> call, Throwable t) {
@@ -354,7 +354,7 @@ public class IntroActivity extends ElandActivity {
             }
         });
 
-        Call<ResponseBody> splashCall = mService.getSplashImage("0000037");
+        Call<ResponseBody> splashCall = service.getSplashImage("0000037");
         splashCall.enqueue(splashCallback);
     }
 
@@ -535,9 +535,9 @@ public class IntroActivity extends ElandActivity {
         if (isPermission) {
             goMain();
         } else {
-            FragmentPermission r = new FragmentPermission();
+            FragmentPermission fragment = new FragmentPermission();
             getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, r, "FragmentPermission").commit();
+                    .replace(android.R.id.content, fragment, "FragmentPermission").commit();
             
         }
     }
@@ -601,9 +601,9 @@ public class IntroActivity extends ElandActivity {
         if (isFinishing())
             return;
 
-        AlertDialog.Builder dianalog = new AlertDialog.Builder(this);
-        dianalog.setTitle(msg);
-        dianalog.setMessage("").setCancelable(true).setPositiveButton(R.string.btn_app_close, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(msg);
+        builder.setMessage("").setCancelable(true).setPositiveButton(R.string.btn_app_close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -611,8 +611,8 @@ public class IntroActivity extends ElandActivity {
         });
 
         // This overrides the earlier setCancelable(true), so only the button closes the dialog.
-        dianalog.setCancelable(false);
-        AlertDialog alert = dianalog.create();
+        builder.setCancelable(false);
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -625,17 +625,17 @@ public class IntroActivity extends ElandActivity {
         if (isFinishing())
             return;
 
-        AlertDialog.Builder dianalog = new AlertDialog.Builder(this);
-        dianalog.setTitle(msg);
-        dianalog.setMessage("").setCancelable(true).setPositiveButton(R.string.btn_app_close, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(msg);
+        builder.setMessage("").setCancelable(true).setPositiveButton(R.string.btn_app_close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
         });
 
-        dianalog.setCancelable(false);
-        AlertDialog alert = dianalog.create();
+        builder.setCancelable(false);
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -272,15 +272,15 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
 
     /**
      * Show UI for shopping alarm list.
-     * @param islaunched pass the landing info to the alarm list
+     * @param withLanding pass the landing info to the alarm list
      */
-    private void openShoppingAlarm(boolean islaunched) {
-        Intent settingIntent = new Intent(MainActivity.this, ShoppingAlarmActivity.class);
-        if (islaunched) {
-            settingIntent.putExtra("landing_info", mLandingInfo);
-            settingIntent.putExtra("landing_type", 1);
+    private void openShoppingAlarm(boolean withLanding) {
+        Intent alarmIntent = new Intent(MainActivity.this, ShoppingAlarmActivity.class);
+        if (withLanding) {
+            alarmIntent.putExtra("landing_info", mLandingInfo);
+            alarmIntent.putExtra("landing_type", 1);
         }
-        startActivityForResult(settingIntent, 10002);
+        startActivityForResult(alarmIntent, 10002);
     }
 
     // 카메라로 촬영
@@ -582,11 +582,11 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
      * Update count of unread notification to the bottom bar.
      */
     private void refreshNewMsgCount() {
-        int mNewMsgCount = PMS.getInstance(this).selectNewMsgCnt();
-        Logger.d(this, "refreshAlarmList!!!!!!!!!!!!!!!!count = " + mNewMsgCount);
+        int newMsgCount = PMS.getInstance(this).selectNewMsgCnt();
+        Logger.d(this, "refreshAlarmList!!!!!!!!!!!!!!!!count = " + newMsgCount);
 
         // 푸시알림 개수 설정
-        ElandApplication.get().setNotiCnt(mNewMsgCount);
+        ElandApplication.get().setNotiCnt(newMsgCount);
     }
 
     /**
@@ -610,24 +610,24 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
 
     private void updateLoadingText(String pageUrl) {
         LoginData loginData = mElandData.getLoginData();
-        String aOne = "";
+        String greeting = "";
         if (loginData != null && !Util.isNull(loginData.getRealName())) {
-            aOne = String.format(getString(R.string.loading_custom), loginData.getRealName());
+            greeting = String.format(getString(R.string.loading_custom), loginData.getRealName());
         }
-        String aTwo = "";
+        String pageName = "";
         String sentence = "";
         if (pageUrl == null) {
             binding.loading.rlPageLoading
                     .setVisibility(View.GONE);
             return;
         } else if (pageUrl.contains("/mypage/")) {
-            aTwo = getString(R.string.loading_my_page);
+            pageName = getString(R.string.loading_my_page);
         } else if (pageUrl.contains("/cart/")) {
-            aTwo = getString(R.string.loading_cart);
+            pageName = getString(R.string.loading_cart);
         } else if (pageUrl.contains("/custcenter/")) {
-            aTwo = getString(R.string.loading_cust_center);
+            pageName = getString(R.string.loading_cust_center);
         }
-        sentence = aOne + " " + String.format(getString(R.string.loading_modern_page), aTwo);
+        sentence = greeting + " " + String.format(getString(R.string.loading_modern_page), pageName);
         binding.loading.tvPageLoading
                 .setText(Html.fromHtml(sentence));
     }
@@ -720,55 +720,55 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
      * @param tag
      */
     private void sendTabEvent(TabMapper.Tag tag) {
-        String Label = "";
+        String label = "";
         switch (tag) {
             case HOME:
-                Label = "마루";
+                label = "마루";
                 break;
             case WISH:
-                Label = "위시리스트";
+                label = "위시리스트";
                 break;
             case MYPAGE:
-                Label = "마이페이지";
+                label = "마이페이지";
                 break;
             case CATEGORY:
-                Label = "카테고리";
+                label = "카테고리";
                 break;
             case NOTICE:
-                Label = "공지사항";
+                label = "공지사항";
                 break;
             case COUNSEL:
-                Label = "1:1문의";
+                label = "1:1문의";
                 break;
             case ALIM:
-                Label = "쇼핑알림";
+                label = "쇼핑알림";
                 break;
             case SETTING:
-                Label = "설정";
+                label = "설정";
                 break;
             case CART:
-                Label = "장바구니";
+                label = "장바구니";
                 break;
             case VIEWCOLLECT:
-                Label = "카테고리";
+                label = "카테고리";
                 break;
             case SHOOPENMYPAGE:
-                Label = "마이숍";
+                label = "마이숍";
                 break;
             case POINT:
-                Label = "포인트카드";
+                label = "포인트카드";
                 break;
             case CURATION:
-                Label = "큐레이션";
+                label = "큐레이션";
                 break;
             case RECENT:
-                Label = "최근본상품";
+                label = "최근본상품";
                 break;
             case DELIVERY:
-                Label = "주문조회";
+                label = "주문조회";
                 break;
             case MORE:
-                Label = "더보기";
+                label = "더보기";
                 break;
         }
 
@@ -779,11 +779,11 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory("마루_GNB")
                 .setAction("하단 앱버튼")
-                .setLabel(Label)
+                .setLabel(label)
                 .build());
 
-        Log.i("jihoon", "Category : 마루_GNB, Action : 하단 앱버튼, Label : " + Label);
-        Logger.d("GA_TAGGING", "Category : 마루_GNB,\n Action : 하단 앱버튼,\n Label : " + Label);
+        Log.i("jihoon", "Category : 마루_GNB, Action : 하단 앱버튼, Label : " + label);
+        Logger.d("GA_TAGGING", "Category : 마루_GNB,\n Action : 하단 앱버튼,\n Label : " + label);
 
     }
 
@@ -839,11 +839,11 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
         return result;
     }
 
-    private void checkPermission(int i) {
+    private void checkPermission(int requestCode) {
         String permission = null;
-        if (i == PERMISSION_REQUEST_CAMERA) {
+        if (requestCode == PERMISSION_REQUEST_CAMERA) {
             permission = Manifest.permission.CAMERA;
-        } else if(i == PERMISSION_REQUEST_WRITE_STORAGE) {
+        } else if(requestCode == PERMISSION_REQUEST_WRITE_STORAGE) {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         } else {
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -853,12 +853,12 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
                 ContextCompat.checkSelfPermission(this, permission));
 
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[] { permission }, i);
+            ActivityCompat.requestPermissions(this, new String[] { permission }, requestCode);
         } else {
             Logger.e(this.getClass().getSimpleName(), "permission deny");
-            if (i == PERMISSION_REQUEST_READ_STORAGE) {
+            if (requestCode == PERMISSION_REQUEST_READ_STORAGE) {
                 pickImage();
-            } else if(i == PERMISSION_REQUEST_CAMERA) {
+            } else if(requestCode == PERMISSION_REQUEST_CAMERA) {
                 checkPermission(PERMISSION_REQUEST_WRITE_STORAGE);
             } else {
                 takePicture();
@@ -1548,11 +1548,11 @@ public class MainActivity extends ElandActivity implements ElandWebView.WebMoveL
             case THIRD: // Point card
                 sendTabEvent(TabMapper.Tag.fromString("point"));
 
-                StringBuilder aJs = new StringBuilder();
-                aJs.append("javascript:belrivel.popup.fnEPointCardBarcodeLayer({ disp_mall_no : '")
+                StringBuilder js = new StringBuilder();
+                js.append("javascript:belrivel.popup.fnEPointCardBarcodeLayer({ disp_mall_no : '")
                         .append("0000037")
                         .append("'});");
-                binding.webview.loadUrl(aJs.toString());
+                binding.webview.loadUrl(js.toString());
                 break;
             case FOURTH: // Lately viewed 'Click' event from bottom tab
                 loadLoginTab("lately_url");

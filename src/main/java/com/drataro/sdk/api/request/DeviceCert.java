@@ -65,9 +65,9 @@ public class DeviceCert extends BaseRequest {
 		PMSUtil.getCustId(mContext);
 
 		// True means a new device token was created on this call; false means one already existed.
-		boolean b = PhoneState.createDeviceToken(mContext);
+		boolean created = PhoneState.createDeviceToken(mContext);
 
-		CLog.i("Device Cert request get UUID : " + (b ? "Created" : "Exists"));
+		CLog.i("Device Cert request get UUID : " + (created ? "Created" : "Exists"));
 		try {
 			// Exceptions thrown while issuing the call are only logged, and the "validate ok" line
 			// below is logged either way.
@@ -99,12 +99,12 @@ public class DeviceCert extends BaseRequest {
 	private void setCollectLog() {
 		String yesterday = DataKeyUtil.getDBKey(mContext, "yesterday");
 		String nowDateMo = DateUtil.getNowDateMo();
-		boolean b = false;
+		boolean dayPassed = false;
 		try {
-			b = DateUtil.isDateAfter(yesterday, nowDateMo);
+			dayPassed = DateUtil.isDateAfter(yesterday, nowDateMo);
 		} catch (Exception e) {
 		}
-		if (b) {
+		if (dayPassed) {
 			DataKeyUtil.setDBKey(mContext, "oneday_log", "N");
 		}
 
@@ -241,19 +241,19 @@ public class DeviceCert extends BaseRequest {
 					String newProtocol = jsonObject.getString("privateProtocol");
 					// "T" maps to "tcp" and "S" to "ssl". Any other code leaves this empty, which
 					// never matches a scheme, so the service is stopped.
-					String ss = "";
+					String scheme = "";
 					
 					try {
 						// A malformed URL throws URISyntaxException, which escapes to the outer
 						// catch, so the protocol is not stored and the method returns false.
 						URI uri = new URI(PMSUtil.getMQTTServerUrl(mContext));
 						if (newProtocol.equals("T")) {	//TCP
-							ss = newProtocol.toLowerCase() + "cp";
+							scheme = newProtocol.toLowerCase() + "cp";
 						} else if (newProtocol.equals("S")) {	//SSL
-							ss = newProtocol.toLowerCase() + "sl";
+							scheme = newProtocol.toLowerCase() + "sl";
 						}
 						
-						if (uri.getScheme().equals(ss)) {
+						if (uri.getScheme().equals(scheme)) {
 							DataKeyUtil.setDBKey(mContext, "private_protocol", newProtocol);
 						} else {
 							DataKeyUtil.setDBKey(mContext, "private_protocol", newProtocol);

@@ -25,7 +25,7 @@ public abstract class EDBAdapter {
 	
 	protected abstract void onDBCreate(SQLiteDatabase db);
 
-	protected abstract void onDBUpgrade(SQLiteDatabase db, int i, int j);
+	protected abstract void onDBUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
 	protected abstract void printError(Exception err);
 	

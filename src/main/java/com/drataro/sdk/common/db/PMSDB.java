@@ -44,7 +44,7 @@ public class PMSDB extends EDBAdapter {
 	}
 
 	@Override
-	protected void onDBUpgrade(SQLiteDatabase db, int i, int j) {
+	protected void onDBUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 	@Override
